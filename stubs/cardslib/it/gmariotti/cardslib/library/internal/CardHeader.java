@@ -1,0 +1,30 @@
+package it.gmariotti.cardslib.library.internal;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Stand-in for cardslib's CardHeader: a title and the layout that the card view inflates for the
+ * header, which a(View) fills.
+ */
+public class CardHeader {
+
+    public String mTitle;
+    protected Context mContext;
+    private final int innerLayout;
+
+    public CardHeader(Context context, int innerLayout) {
+        mContext = context;
+        this.innerLayout = innerLayout;
+    }
+
+    public int getInnerLayout() {
+        return innerLayout;
+    }
+
+    /**
+     * Fills the inflated header layout; the app's headers do it.
+     */
+    public void a(View view) {
+    }
+}
