@@ -46,7 +46,7 @@ public class ForumSignInActivity extends AppCompatActivity {
         password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         Button send = new Button(this);
         send.setId(android.R.id.button1);
-        send.setText(getTitleId());
+        send.setText(getSendLabelId());
         error = new TextView(this);
         error.setId(android.R.id.message);
         error.setTextColor(Color.RED);
@@ -94,7 +94,7 @@ public class ForumSignInActivity extends AppCompatActivity {
         });
     }
 
-    protected int getTitleId() {
+    protected int getSendLabelId() {
         return R.string.sign_in;
     }
 

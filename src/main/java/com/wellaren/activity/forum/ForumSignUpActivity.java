@@ -8,7 +8,7 @@ import com.videos.musicales.de.tom.R;
 public final class ForumSignUpActivity extends ForumSignInActivity {
 
     @Override
-    protected int getTitleId() {
+    protected int getSendLabelId() {
         return R.string.sign_up;
     }
 

@@ -10,11 +10,9 @@ import android.view.View;
 public class CardHeader {
 
     public String mTitle;
-    protected Context mContext;
     private final int innerLayout;
 
     public CardHeader(Context context, int innerLayout) {
-        mContext = context;
         this.innerLayout = innerLayout;
     }
 
