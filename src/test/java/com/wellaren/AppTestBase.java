@@ -44,6 +44,8 @@ public abstract class AppTestBase {
     public void startForum() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         app = (ApplicationContext) RuntimeEnvironment.getApplication();
+        // As on Android 6: starts from the app need a new task.
+        app.getApplicationInfo().targetSdkVersion = 23;
         forum = new ForumServer(new URL(app.configManager.forumUrl).getPort());
     }
 

@@ -213,7 +213,7 @@ public final class ForumAccountFragment extends BaseFragment
         Intent intent = new Intent(context, ForumSearchActivity.class);
         intent.putExtra("ARG_MODULE_ID", moduleId);
         intent.putExtra("ARG_SEARCH_QUERY", newText);
-        context.startActivity(intent);
+        getActivity().startActivity(intent);
         searchItem.collapseActionView();
         return true;
     }
@@ -440,19 +440,19 @@ public final class ForumAccountFragment extends BaseFragment
                         if (linkItem.d.equals("MESSAGE")) {
                             Intent intent = new Intent(context, ForumMessageActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
-                            context.startActivity(intent);
+                            getActivity().startActivity(intent);
                         } else if (linkItem.d.equals("CONVERSATION")) {
                             Intent intent = new Intent(context, ForumConversationActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
-                            context.startActivity(intent);
+                            getActivity().startActivity(intent);
                         } else if (linkItem.d.equals("SETTINGS")) {
                             Intent intent = new Intent(context, ForumSettingsActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
-                            context.startActivity(intent);
+                            getActivity().startActivity(intent);
                         } else if (linkItem.d.equals("PEOPLE")) {
                             Intent intent = new Intent(context, ForumPeopleActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
-                            context.startActivity(intent);
+                            getActivity().startActivity(intent);
                         } else if (linkItem.d.equals("PROFILE")) {
                             // Signed-in state is checked again on click because it can change
                             // after the card was built, for example by a sign-out.
@@ -461,7 +461,7 @@ public final class ForumAccountFragment extends BaseFragment
                                 intent.putExtra("ARG_MODULE_ID", moduleId);
                                 intent.putExtra("ARG_USER_NAME", account.user.userName);
                                 intent.putExtra("ARG_USER_ID", account.user.userId);
-                                context.startActivity(intent);
+                                getActivity().startActivity(intent);
                             }
                         } else if (linkItem.d.equals("SIGNIN")) {
                             Intent intent = new Intent(context, ForumSignInActivity.class);
@@ -644,11 +644,11 @@ public final class ForumAccountFragment extends BaseFragment
                         if (linkItem.d.equals("STATISTICS")) {
                             Intent intent = new Intent(context, ForumStatisticsActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
-                            context.startActivity(intent);
+                            getActivity().startActivity(intent);
                         } else if (linkItem.d.equals("PEOPLE")) {
                             Intent intent = new Intent(context, ForumPeopleActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
-                            context.startActivity(intent);
+                            getActivity().startActivity(intent);
                         }
                     }
                 });
