@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -20,9 +21,11 @@ import com.videos.musicales.de.tom.R;
 import com.wellaren.activity.MainActivity;
 import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.activity.forum.ForumSignUpActivity;
+import com.wellaren.fragment.forum.ForumAccountFragment;
 import com.wellaren.util.ColorUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -137,13 +140,25 @@ public class ForumAccountFragmentTest extends AppTestBase {
     public void signOutClearsTheUserAndEndsTheSession() throws Exception {
         storeCredentials("alice", "alice-pass");
         MainActivity main = startMain();
-        tap(main, "Sign out");
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        signOut(main);
         assertNull(app.credentialStore.getPassword(app.forumManager.getAccount(1)));
         assertEquals(0, app.forumManager.fetch(1, "statistics").getInt("online"));
         assertEquals(GUEST, rows(main, R.id.card_account));
-        assertEquals(GUEST, rows(startMain(), R.id.card_account));
+
+        storeCredentials("alice", "alice-pass");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Fragment fragment = new ForumAccountFragment();
+        fragment.setArguments(main.getSupportFragmentManager().getFragments().get(0).getArguments());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        signOut(host);
+        assertEquals(GUEST, rows(host, R.id.card_account));
+    }
+
+    private static void signOut(Activity activity) {
+        tap(activity, "Sign out");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     private static Activity openForm(MainActivity main, String row, Class<? extends Activity> type, int requestCode) {

@@ -483,8 +483,7 @@ public final class ForumAccountFragment extends BaseFragment
                                             // erased before the background sign-out starts, so the
                                             // refresh that follows already sees a signed-out
                                             // account. The refresh does not wait for
-                                            // ClearAccountTask. The cast assumes the host is
-                                            // MainActivity.
+                                            // ClearAccountTask.
                                             account.user = null;
                                             context.credentialStore.setUserName(account, null);
                                             context.credentialStore.setPassword(account, null);
@@ -492,7 +491,12 @@ public final class ForumAccountFragment extends BaseFragment
                                             // Server sign-out runs off the UI thread.
                                             ClearAccountTask clearTask = new ClearAccountTask();
                                             clearTask.execute(new Void[]{});
-                                            ((MainActivity) getActivity()).refresh();
+                                            if (getActivity() instanceof MainActivity) {
+                                                ((MainActivity) getActivity()).refresh();
+                                            } else {
+                                                loadTask = new LoadCardsTask();
+                                                loadTask.execute(new Void[]{});
+                                            }
                                         }
 
                                     })
