@@ -35,7 +35,7 @@ public abstract class ForumListActivity extends AppCompatActivity {
         moduleId = getIntent().getLongExtra("ARG_MODULE_ID", 0);
         list = new ListView(this);
         setContentView(list);
-        new LoadTask().execute(new Void[]{});
+        new LoadTask().execute();
     }
 
     /**

@@ -88,7 +88,7 @@ public class ForumSignInActivity extends AppCompatActivity {
                                 error.setText((String) result);
                             }
                         }
-                    }.execute(new Void[]{});
+                    }.execute();
                 }
             }
         });

@@ -99,13 +99,13 @@ public final class ForumAccountFragment extends BaseFragment
 
         account = context.forumManager.getAccount(moduleId);
 
-        accountCard = (CardViewNative) getActivity().findViewById(R.id.card_account);
+        accountCard = getActivity().findViewById(R.id.card_account);
         accountCard.setVisibility(View.GONE);
-        optionsCard = (CardViewNative) getActivity().findViewById(R.id.card_forum);
+        optionsCard = getActivity().findViewById(R.id.card_forum);
         optionsCard.setVisibility(View.GONE);
 
         loadTask = new LoadCardsTask();
-        loadTask.execute(new Void[]{});
+        loadTask.execute();
     }
 
     @Override
@@ -177,7 +177,7 @@ public final class ForumAccountFragment extends BaseFragment
                 // repeated refresh taps never run two loads that race to replace the cards.
                 if (loadTask == null || loadTask.state == BaseTask.TaskState.FINISHED) {
                     loadTask = new LoadCardsTask();
-                    loadTask.execute(new Void[]{});
+                    loadTask.execute();
                 }
                 break;
         }
@@ -193,7 +193,7 @@ public final class ForumAccountFragment extends BaseFragment
         // results reach the activity, not this method.
         if (requestCode == 111) {
             loadTask = new LoadCardsTask();
-            loadTask.execute(new Void[]{});
+            loadTask.execute();
         }
     }
 
@@ -256,7 +256,7 @@ public final class ForumAccountFragment extends BaseFragment
                     if (getView() != null) {
                         // The progress bar fades out and is set GONE when the animation ends, see
                         // FadeOutListener.
-                        ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
+                        ProgressBar progressBar = getView().findViewById(R.id.progress);
                         Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
                         fadeOut.setAnimationListener(new FadeOutListener(progressBar));
                         progressBar.startAnimation(fadeOut);
@@ -297,7 +297,7 @@ public final class ForumAccountFragment extends BaseFragment
         @Override
         protected final void onPreExecute() {
             try {
-                ((ProgressBar) getView().findViewById(R.id.progress)).setVisibility(View.VISIBLE);
+                getView().findViewById(R.id.progress).setVisibility(View.VISIBLE);
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
             }
@@ -400,9 +400,9 @@ public final class ForumAccountFragment extends BaseFragment
 
         @Override
         public final View a(CardWithList.ListObject item, View convertView) {
-            TextView row_label = (TextView) convertView.findViewById(R.id.row_label);
-            TextView row_value = (TextView) convertView.findViewById(R.id.row_value);
-            ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
+            TextView row_label = convertView.findViewById(R.id.row_label);
+            TextView row_value = convertView.findViewById(R.id.row_value);
+            ImageView icon = convertView.findViewById(R.id.icon);
 
             // Field a fills the label and b the value column; c must be a drawable resource id.
             AccountItem linkItem = (AccountItem) item;
@@ -490,12 +490,12 @@ public final class ForumAccountFragment extends BaseFragment
 
                                             // Server sign-out runs off the UI thread.
                                             ClearAccountTask clearTask = new ClearAccountTask();
-                                            clearTask.execute(new Void[]{});
+                                            clearTask.execute();
                                             if (getActivity() instanceof MainActivity) {
                                                 ((MainActivity) getActivity()).refresh();
                                             } else {
                                                 loadTask = new LoadCardsTask();
-                                                loadTask.execute(new Void[]{});
+                                                loadTask.execute();
                                             }
                                         }
 
@@ -519,7 +519,7 @@ public final class ForumAccountFragment extends BaseFragment
             @Override
             public final void a(View view) {
                 if (view != null) {
-                    SimpleDraweeView imageTopbar = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
+                    SimpleDraweeView imageTopbar = view.findViewById(R.id.card_header_ico);
                     if (imageTopbar != null) {
                         try {
                             // An empty URL shows the bundled avatar matching the theme.
@@ -550,7 +550,7 @@ public final class ForumAccountFragment extends BaseFragment
                             ErrorLogger.log(ex);
                         }
                     }
-                    TextView headerTextView = (TextView) view.findViewById(R.id.card_header_title);
+                    TextView headerTextView = view.findViewById(R.id.card_header_title);
                     if (headerTextView != null) {
                         headerTextView.setText(mTitle);
                         if (context.configManager.theme.PrimaryBgColor.equals("DARK")) {
@@ -614,9 +614,9 @@ public final class ForumAccountFragment extends BaseFragment
 
         @Override
         public final View a(CardWithList.ListObject item, View convertView) {
-            TextView row_label = (TextView) convertView.findViewById(R.id.row_label);
-            TextView row_value = (TextView) convertView.findViewById(R.id.row_value);
-            ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
+            TextView row_label = convertView.findViewById(R.id.row_label);
+            TextView row_value = convertView.findViewById(R.id.row_value);
+            ImageView icon = convertView.findViewById(R.id.icon);
 
             OptionsItem linkItem = (OptionsItem) item;
             row_label.setText(linkItem.a);
@@ -669,7 +669,7 @@ public final class ForumAccountFragment extends BaseFragment
             @Override
             public final void a(View view) {
                 if (view != null) {
-                    SimpleDraweeView imageTopbar = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
+                    SimpleDraweeView imageTopbar = view.findViewById(R.id.card_header_ico);
                     if (imageTopbar != null) {
                         try {
                             // With no image URL the icon view is hidden, not given a default
@@ -687,7 +687,7 @@ public final class ForumAccountFragment extends BaseFragment
                             ErrorLogger.log(ex);
                         }
                     }
-                    TextView headerTextView = (TextView) view.findViewById(R.id.card_header_title);
+                    TextView headerTextView = view.findViewById(R.id.card_header_title);
                     if (headerTextView != null) {
                         headerTextView.setText(mTitle);
                         if (context.configManager.theme.PrimaryBgColor.equals("DARK")) {
@@ -740,7 +740,6 @@ public final class ForumAccountFragment extends BaseFragment
         private ProgressBar progressBar;
 
         public FadeOutListener(ProgressBar progressBar) {
-            super();
             this.progressBar = progressBar;
         }
 
