@@ -149,8 +149,8 @@ public final class ForumAccountFragment extends BaseFragment
                     // Icons follow the contrast colour of the action bar background: white icons
                     // when white reads best, black otherwise. A colour string Color.parseColor
                     // cannot parse throws, and the outer catch logs it.
-                    int actionBarTextColor = Color.parseColor(context.configManager.theme.ActionBarBgColor);
-                    int bestTextColorForActionBar = ColorUtils.getContrastColor(actionBarTextColor);
+                    int bestTextColorForActionBar = ColorUtils.getContrastColor(
+                            Color.parseColor(context.configManager.theme.ActionBarBgColor));
                     if (bestTextColorForActionBar == Color.WHITE) {
                         refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
                         searchItem.setIcon(R.drawable.ic_search_white_24dp);
@@ -209,10 +209,10 @@ public final class ForumAccountFragment extends BaseFragment
      * view is collapsed afterwards.
      */
     @Override
-    public final boolean onQueryTextSubmit(String newText) {
+    public final boolean onQueryTextSubmit(String query) {
         Intent intent = new Intent(context, ForumSearchActivity.class);
         intent.putExtra("ARG_MODULE_ID", moduleId);
-        intent.putExtra("ARG_SEARCH_QUERY", newText);
+        intent.putExtra("ARG_SEARCH_QUERY", query);
         getActivity().startActivity(intent);
         searchItem.collapseActionView();
         return true;
@@ -489,8 +489,7 @@ public final class ForumAccountFragment extends BaseFragment
                                             context.credentialStore.setPassword(account, null);
 
                                             // Server sign-out runs off the UI thread.
-                                            ClearAccountTask clearTask = new ClearAccountTask();
-                                            clearTask.execute();
+                                            new ClearAccountTask().execute();
                                             if (getActivity() instanceof MainActivity) {
                                                 ((MainActivity) getActivity()).refresh();
                                             } else {
