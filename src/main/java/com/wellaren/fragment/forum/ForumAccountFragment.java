@@ -346,9 +346,9 @@ public final class ForumAccountFragment extends BaseFragment
 
             if (!account.isSignedIn()) {
                 AccountItem signIn = new AccountItem(this);
-                signIn.a = getString(R.string.sign_in);
-                signIn.d = "SIGNIN";
-                signIn.c = R.drawable.ic_person_grey600_18dp;
+                signIn.label = getString(R.string.sign_in);
+                signIn.tag = "SIGNIN";
+                signIn.icon = R.drawable.ic_person_grey600_18dp;
                 items.add(signIn);
             }
 
@@ -356,42 +356,42 @@ public final class ForumAccountFragment extends BaseFragment
                 if (account.config != null && account.config.signUpEnabled != null
                         && account.config.signUpEnabled.equals("1")) {
                     AccountItem signUp = new AccountItem(this);
-                    signUp.a = getString(R.string.sign_up);
-                    signUp.d = "SIGNUP";
-                    signUp.c = R.drawable.ic_person_grey600_18dp;
+                    signUp.label = getString(R.string.sign_up);
+                    signUp.tag = "SIGNUP";
+                    signUp.icon = R.drawable.ic_person_grey600_18dp;
                     items.add(signUp);
                 }
             }
 
             if (account.isSignedIn() && account.isMessageEnabled()) {
                 AccountItem message = new AccountItem(this);
-                message.a = getString(R.string.messages);
-                message.d = "MESSAGE";
-                message.c = R.drawable.ic_message_grey600_18dp;
+                message.label = getString(R.string.messages);
+                message.tag = "MESSAGE";
+                message.icon = R.drawable.ic_message_grey600_18dp;
                 items.add(message);
             }
 
             if (account.isSignedIn() && account.isConversationEnabled()) {
                 AccountItem conversation = new AccountItem(this);
-                conversation.a = getString(R.string.conversations);
-                conversation.d = "CONVERSATION";
-                conversation.c = R.drawable.ic_message_grey600_18dp;
+                conversation.label = getString(R.string.conversations);
+                conversation.tag = "CONVERSATION";
+                conversation.icon = R.drawable.ic_message_grey600_18dp;
                 items.add(conversation);
             }
 
             if (account.isSignedIn()) {
                 AccountItem profile = new AccountItem(this);
-                profile.a = getString(R.string.profile);
-                profile.d = "PROFILE";
-                profile.c = R.drawable.ic_account_circle_grey600_48dp;
+                profile.label = getString(R.string.profile);
+                profile.tag = "PROFILE";
+                profile.icon = R.drawable.ic_account_circle_grey600_48dp;
                 items.add(profile);
             }
 
             if (account.isSignedIn()) {
                 AccountItem signOut = new AccountItem(this);
-                signOut.a = getString(R.string.sign_out);
-                signOut.d = "SIGNOUT";
-                signOut.c = R.drawable.ic_person_grey600_18dp;
+                signOut.label = getString(R.string.sign_out);
+                signOut.tag = "SIGNOUT";
+                signOut.icon = R.drawable.ic_person_grey600_18dp;
                 items.add(signOut);
             }
 
@@ -404,11 +404,11 @@ public final class ForumAccountFragment extends BaseFragment
             TextView row_value = convertView.findViewById(R.id.row_value);
             ImageView icon = convertView.findViewById(R.id.icon);
 
-            // Field a fills the label and b the value column; c must be a drawable resource id.
+            // The icon must be a drawable resource id.
             AccountItem linkItem = (AccountItem) item;
-            row_label.setText(linkItem.a);
-            row_value.setText(linkItem.b);
-            icon.setImageResource(linkItem.c);
+            row_label.setText(linkItem.label);
+            row_value.setText(linkItem.value);
+            icon.setImageResource(linkItem.icon);
 
             // Alpha 200 of 255 (about 78%) gives the grey icons a partly opaque blue tint (60,
             // 178, 239).
@@ -425,35 +425,35 @@ public final class ForumAccountFragment extends BaseFragment
         }
 
         public final class AccountItem extends CardWithList.DefaultListObject {
-            public String a;
-            public String b;
-            public int c;
-            public String d;
+            public String label;
+            public String value;
+            public int icon;
+            public String tag;
 
             public AccountItem(Card card) {
                 super(card);
                 setOnItemClickListener(new CardWithList.OnItemClickListener() {
                     @Override
                     public final void a(CardWithList.ListObject item) {
-                        // Dispatch is by the tag string in d; an unmatched tag does nothing.
+                        // Dispatch is by the tag string; an unmatched tag does nothing.
                         AccountItem linkItem = (AccountItem) item;
-                        if (linkItem.d.equals("MESSAGE")) {
+                        if (linkItem.tag.equals("MESSAGE")) {
                             Intent intent = new Intent(context, ForumMessageActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
                             getActivity().startActivity(intent);
-                        } else if (linkItem.d.equals("CONVERSATION")) {
+                        } else if (linkItem.tag.equals("CONVERSATION")) {
                             Intent intent = new Intent(context, ForumConversationActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
                             getActivity().startActivity(intent);
-                        } else if (linkItem.d.equals("SETTINGS")) {
+                        } else if (linkItem.tag.equals("SETTINGS")) {
                             Intent intent = new Intent(context, ForumSettingsActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
                             getActivity().startActivity(intent);
-                        } else if (linkItem.d.equals("PEOPLE")) {
+                        } else if (linkItem.tag.equals("PEOPLE")) {
                             Intent intent = new Intent(context, ForumPeopleActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
                             getActivity().startActivity(intent);
-                        } else if (linkItem.d.equals("PROFILE")) {
+                        } else if (linkItem.tag.equals("PROFILE")) {
                             // Signed-in state is checked again on click because it can change
                             // after the card was built, for example by a sign-out.
                             if (account.isSignedIn()) {
@@ -463,16 +463,16 @@ public final class ForumAccountFragment extends BaseFragment
                                 intent.putExtra("ARG_USER_ID", account.user.userId);
                                 getActivity().startActivity(intent);
                             }
-                        } else if (linkItem.d.equals("SIGNIN")) {
+                        } else if (linkItem.tag.equals("SIGNIN")) {
                             Intent intent = new Intent(context, ForumSignInActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
                             // The host activity starts sign-in, so the result is delivered to it.
                             getActivity().startActivityForResult(intent, 3);
-                        } else if (linkItem.d.equals("SIGNUP")) {
+                        } else if (linkItem.tag.equals("SIGNUP")) {
                             Intent intent = new Intent(context, ForumSignUpActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
                             getActivity().startActivityForResult(intent, 7);
-                        } else if (linkItem.d.equals("SIGNOUT")) {
+                        } else if (linkItem.tag.equals("SIGNOUT")) {
                             new AlertDialog.Builder(getActivity())
                                     .setIcon(android.R.drawable.ic_dialog_alert)
                                     .setMessage(getString(R.string.sign_out_prompt))
@@ -595,17 +595,17 @@ public final class ForumAccountFragment extends BaseFragment
                     && ((account.config.guestPeopleEnabled != null
                     && account.config.guestPeopleEnabled.equals("1")) || account.isSignedIn())) {
                 OptionsItem people = new OptionsItem(this);
-                people.a = getString(R.string.people);
-                people.d = "PEOPLE";
-                people.c = R.drawable.ic_group_grey600_48dp;
+                people.label = getString(R.string.people);
+                people.tag = "PEOPLE";
+                people.icon = R.drawable.ic_group_grey600_48dp;
                 items.add(people);
             }
 
             // Statistics is always listed, whatever the account state.
             OptionsItem statistics = new OptionsItem(this);
-            statistics.a = getString(R.string.statistics);
-            statistics.d = "STATISTICS";
-            statistics.c = R.drawable.ic_view_list_grey600_18dp;
+            statistics.label = getString(R.string.statistics);
+            statistics.tag = "STATISTICS";
+            statistics.icon = R.drawable.ic_view_list_grey600_18dp;
             items.add(statistics);
 
             return items;
@@ -618,9 +618,9 @@ public final class ForumAccountFragment extends BaseFragment
             ImageView icon = convertView.findViewById(R.id.icon);
 
             OptionsItem linkItem = (OptionsItem) item;
-            row_label.setText(linkItem.a);
-            row_value.setText(linkItem.b);
-            icon.setImageResource(linkItem.c);
+            row_label.setText(linkItem.label);
+            row_value.setText(linkItem.value);
+            icon.setImageResource(linkItem.icon);
             icon.setColorFilter(Color.argb(200, 60, 178, 239));
 
             return convertView;
@@ -633,10 +633,10 @@ public final class ForumAccountFragment extends BaseFragment
         }
 
         public final class OptionsItem extends CardWithList.DefaultListObject {
-            public String a;
-            public String b;
-            public int c;
-            public String d;
+            public String label;
+            public String value;
+            public int icon;
+            public String tag;
 
             public OptionsItem(Card card) {
                 super(card);
@@ -644,11 +644,11 @@ public final class ForumAccountFragment extends BaseFragment
                     @Override
                     public final void a(CardWithList.ListObject item) {
                         OptionsItem linkItem = (OptionsItem) item;
-                        if (linkItem.d.equals("STATISTICS")) {
+                        if (linkItem.tag.equals("STATISTICS")) {
                             Intent intent = new Intent(context, ForumStatisticsActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
                             getActivity().startActivity(intent);
-                        } else if (linkItem.d.equals("PEOPLE")) {
+                        } else if (linkItem.tag.equals("PEOPLE")) {
                             Intent intent = new Intent(context, ForumPeopleActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
                             getActivity().startActivity(intent);
