@@ -399,7 +399,7 @@ public final class ForumAccountFragment extends BaseFragment
         }
 
         @Override
-        public final View a(CardWithList.ListObject item, View convertView) {
+        public final View setupChildView(CardWithList.ListObject item, View convertView) {
             TextView row_label = convertView.findViewById(R.id.row_label);
             TextView row_value = convertView.findViewById(R.id.row_value);
             ImageView icon = convertView.findViewById(R.id.icon);
@@ -434,7 +434,7 @@ public final class ForumAccountFragment extends BaseFragment
                 super(card);
                 setOnItemClickListener(new CardWithList.OnItemClickListener() {
                     @Override
-                    public final void a(CardWithList.ListObject item) {
+                    public final void onItemClick(CardWithList.ListObject item) {
                         // Dispatch is by the tag string; an unmatched tag does nothing.
                         AccountItem linkItem = (AccountItem) item;
                         if (linkItem.tag.equals("MESSAGE")) {
@@ -516,7 +516,7 @@ public final class ForumAccountFragment extends BaseFragment
             }
 
             @Override
-            public final void a(View view) {
+            public final void setupInnerViewElements(View view) {
                 if (view != null) {
                     SimpleDraweeView imageTopbar = view.findViewById(R.id.card_header_ico);
                     if (imageTopbar != null) {
@@ -612,7 +612,7 @@ public final class ForumAccountFragment extends BaseFragment
         }
 
         @Override
-        public final View a(CardWithList.ListObject item, View convertView) {
+        public final View setupChildView(CardWithList.ListObject item, View convertView) {
             TextView row_label = convertView.findViewById(R.id.row_label);
             TextView row_value = convertView.findViewById(R.id.row_value);
             ImageView icon = convertView.findViewById(R.id.icon);
@@ -642,7 +642,7 @@ public final class ForumAccountFragment extends BaseFragment
                 super(card);
                 setOnItemClickListener(new CardWithList.OnItemClickListener() {
                     @Override
-                    public final void a(CardWithList.ListObject item) {
+                    public final void onItemClick(CardWithList.ListObject item) {
                         OptionsItem linkItem = (OptionsItem) item;
                         if (linkItem.tag.equals("STATISTICS")) {
                             Intent intent = new Intent(context, ForumStatisticsActivity.class);
@@ -666,7 +666,7 @@ public final class ForumAccountFragment extends BaseFragment
             }
 
             @Override
-            public final void a(View view) {
+            public final void setupInnerViewElements(View view) {
                 if (view != null) {
                     SimpleDraweeView imageTopbar = view.findViewById(R.id.card_header_ico);
                     if (imageTopbar != null) {

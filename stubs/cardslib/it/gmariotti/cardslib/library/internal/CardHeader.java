@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Stand-in for cardslib's CardHeader: a title and the layout that the card view inflates for the
- * header, which a(View) fills.
+ * header, which setupInnerViewElements fills.
  */
 public class CardHeader {
 
@@ -23,6 +23,6 @@ public class CardHeader {
     /**
      * Fills the inflated header layout; the app's headers do it.
      */
-    public void a(View view) {
+    public void setupInnerViewElements(View view) {
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Stand-in for cardslib's CardWithList: a card with a header and one row a child, each row
- * inflated from getChildLayoutId() and filled by a(ListObject, View).
+ * inflated from getChildLayoutId() and filled by setupChildView.
  */
 public abstract class CardWithList extends Card {
 
@@ -41,7 +41,7 @@ public abstract class CardWithList extends Card {
 
     protected abstract List<ListObject> initChildren();
 
-    public abstract View a(ListObject item, View convertView);
+    public abstract View setupChildView(ListObject item, View convertView);
 
     public abstract int getChildLayoutId();
 
@@ -50,7 +50,7 @@ public abstract class CardWithList extends Card {
     }
 
     public interface OnItemClickListener {
-        void a(ListObject item);
+        void onItemClick(ListObject item);
     }
 
     public static class DefaultListObject implements ListObject {
